@@ -1,0 +1,34 @@
+package cn.daltetor.gps.bt;
+
+import android.bluetooth.BluetoothDevice;
+
+class BluetoothDeviceItem {
+    final DaltetorGpsBTActivity activity;
+    BluetoothDevice device;
+
+    public BluetoothDeviceItem(DaltetorGpsBTActivity activity, BluetoothDevice device) {
+        this.activity = activity;
+        this.device = device;
+    }
+
+    /**
+     * Display text for the device list. A null device or null name gives "<empty>", and an empty
+     * name falls back to the device address.
+     */
+    @Override
+    public String toString() {
+        String text;
+        if (this.device == null) {
+            text = "<empty>";
+        } else {
+            String text2 = this.device.getName();
+            if (text2 == null) {
+                text = "<empty>";
+            } else {
+                String text3 = text2.equals("") ? this.device.getAddress() : text2;
+                text = text3;
+            }
+        }
+        return text;
+    }
+}

@@ -1,0 +1,33 @@
+package cn.daltetor.gps.bt;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Only inflates log_fragment. attachToRoot is false because the container adds the view itself.
+ */
+public class LogFragment extends Fragment{
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+        Bundle savedInstanceState) {
+
+        return inflater.inflate(R.layout.log_fragment,container,false);
+    }
+    
+    @Override
+    public void c(Bundle savedInstanceState) {
+
+	   Log.v("Contentfragment", "Contentfragment_onCreate");
+	   super.c(savedInstanceState);
+	  }
+    @Override
+    public void k() {
+
+	   super.k();
+	  }
+}

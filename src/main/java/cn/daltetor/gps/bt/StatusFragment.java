@@ -1,0 +1,28 @@
+package cn.daltetor.gps.bt;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Only inflates the status layout; it keeps no references to its views and binds nothing itself.
+ */
+public class StatusFragment extends Fragment {
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.status_frag, container, false);
+        return v;
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+    }
+
+    @Override
+    public void k() {
+        super.k();
+    }
+}
