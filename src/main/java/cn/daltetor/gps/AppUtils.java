@@ -71,7 +71,7 @@ public class AppUtils {
 		}
 	}
 
-	public static boolean openUri(Context context, String uri) {
+	public static boolean openUrl(Context context, String uri) {
 		boolean opened;
 		try {
 			Intent i = new Intent();

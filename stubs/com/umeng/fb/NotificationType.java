@@ -1,0 +1,8 @@
+package com.umeng.fb;
+
+/**
+ * Stand-in for the Umeng feedback service's notification choice.
+ */
+public enum NotificationType {
+	NotificationBar
+}
