@@ -8,6 +8,7 @@ import android.location.GpsStatus;
 import android.location.Location;
 import android.location.LocationManager;
 import android.location.LocationProvider;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.util.Log;
 
@@ -147,7 +148,7 @@ public class GpsMockProvider {
 		double hdop = parseDoubleOrZero(words[8]);
 		double altitude = parseDoubleOrZero(words[9]);
 		double height = parseDoubleOrZero(words[11]);
-		double dgpsAge = parseIntOrZero(words[13]);
+		double dgpsAge = parseDoubleOrZero(words[13]);
 		int stationId = parseIntOrZero(words[14]);
 
 		lastTime = timeStamp.getTime();
@@ -331,6 +332,13 @@ public class GpsMockProvider {
 	 * these LocationManager calls throw.
 	 */
 	public boolean pushTestLocation(Location newLocation) {
+		// A fix without a time or an accuracy is refused, so they are filled in as Android does
+		// for older apps: now, and 100 m.
+		if (newLocation.getTime() == 0)
+			newLocation.setTime(System.currentTimeMillis());
+		newLocation.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		if (!newLocation.hasAccuracy())
+			newLocation.setAccuracy(100);
 		locationManager.setTestProviderEnabled(LocationManager.GPS_PROVIDER,
 				true);
 		locationManager.setTestProviderStatus(LocationManager.GPS_PROVIDER,
