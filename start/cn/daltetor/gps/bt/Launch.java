@@ -6,6 +6,7 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.appwidget.AppWidgetManager;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
@@ -20,6 +21,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -48,6 +50,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
@@ -67,7 +70,7 @@ import org.robolectric.util.reflector.ForType;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launch {
-	static ServiceController<GpsBtService> service;
+	public static ServiceController<GpsBtService> service;
 	static final List<String> started = new ArrayList<>();
 
 	@Test
@@ -156,6 +159,7 @@ public class Launch {
 			service = null;
 		}
 		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; changed = true) {
+			started.add(i.toUri(0));
 			if (service == null)
 				service = Robolectric.buildService(GpsBtService.class, i).create();
 			service.withIntent(i).startCommand(0, 1);
@@ -172,18 +176,36 @@ public class Launch {
 		}
 	}
 
-	/** The receiver: writes the lines into the connected RFCOMM socket and waits till they are shown. */
+	/**
+	 * The receiver: a thread that writes the lines into the connected RFCOMM socket and stays on
+	 * the link while it is open. When the app closes the socket the link drops (its stream breaks,
+	 * as a radio link's does) and the receiver waits for the next connect. Returns once the lines
+	 * are shown, or after a bounded wait.
+	 */
 	public static void feed(List<String> lines) throws Exception {
 		BluetoothSocket socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:00:00:00:00:00")
 				.createRfcommSocketToServiceRecord(null);
 		for (int wait = 0; !socket.isConnected() && wait < 500; wait++)
 			Thread.sleep(10);
 		int before = broadcasts("cn.daltetor.gps.bt.service.NMEA_LINE");
-		OutputStream out = shadowOf(socket).getInputStreamFeeder();
-		for (String line : lines) {
-			out.write((line + "\r\n").getBytes("US-ASCII"));
-			out.flush();
-		}
+		Thread receiver = new Thread(() -> {
+			try {
+				OutputStream out = shadowOf(socket).getInputStreamFeeder();
+				for (String line : lines) {
+					out.write((line + "\r\n").getBytes("US-ASCII"));
+					out.flush();
+				}
+				while (socket.isConnected())
+					Thread.sleep(10);
+				reconnectable();
+				for (Thread reader : links())
+					reader.interrupt();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}, "GPS receiver");
+		receiver.setDaemon(true);
+		receiver.start();
 		for (int wait = 0; broadcasts("cn.daltetor.gps.bt.service.NMEA_LINE") < before + lines.size() && wait < 1000; wait++)
 			Thread.sleep(10);
 		serve();
@@ -205,6 +227,24 @@ public class Launch {
 		} catch (java.io.IOException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** The app's reader threads, named by ConnectThread itself. */
+	static List<Thread> links() {
+		List<Thread> links = new ArrayList<>();
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if ("ConnectThread".equals(t.getName()))
+				links.add(t);
+		return links;
+	}
+
+	/** Ends the session as the phone does when the app's process goes: the service is destroyed and its link ends. */
+	public static void shutDown() throws InterruptedException {
+		if (service != null)
+			service.destroy();
+		service = null;
+		for (Thread reader : links())
+			reader.join(3000);
 	}
 
 	static int broadcasts(String action) {
@@ -263,6 +303,15 @@ public class Launch {
 		interface Direct {
 			@org.robolectric.util.reflector.Direct
 			void setTestProviderLocation(String provider, Location location);
+		}
+	}
+
+	/** The home screen: an update for a widget provider reaches each of its widgets. */
+	@Implements(AppWidgetManager.class)
+	public static class HomeScreen extends ShadowAppWidgetManager {
+		@Implementation
+		protected void updateAppWidget(ComponentName provider, RemoteViews views) {
+			updateAppWidget(getAppWidgetIds(provider), views);
 		}
 	}
 

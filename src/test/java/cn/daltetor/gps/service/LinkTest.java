@@ -1,0 +1,72 @@
+package cn.daltetor.gps.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import cn.daltetor.gps.bt.AppTestBase;
+import cn.daltetor.gps.bt.DaltetorGpsBTActivity;
+import cn.daltetor.gps.bt.Launch;
+import cn.daltetor.gps.bt.R;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The service's link to the receiver: the watchdog, the reconnect and the error reports. */
+public class LinkTest extends AppTestBase {
+	static List<Intent> broadcasts(String action) {
+		List<Intent> found = new ArrayList<>();
+		for (Intent i : shadowOf(app()).getBroadcastIntents())
+			if ((PREFIX + action).equals(i.getAction()))
+				found.add(i);
+		return found;
+	}
+
+	@Test
+	public void theWatchdogDropsASilentLinkAndTheServiceConnectsAgain() throws Exception {
+		DaltetorGpsBTActivity activity = open();
+		tap(activity, "head_text", "checkbox_open_notify", "button_save", "button_connect");
+		Launch.feed(sample());
+		GpsBtService service = Launch.service.get();
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		main.idleFor(Duration.ofMillis(7330));
+		assertTrue(broadcasts("DISCONNECT").isEmpty());
+		main.idleFor(Duration.ofMillis(7330));
+		for (int wait = 0; broadcasts("CONNECTED").size() < 2 && wait < 500; wait++)
+			Thread.sleep(10);
+		Launch.serve();
+		assertEquals(1, broadcasts("DISCONNECT").size());
+		assertEquals(2, broadcasts("CONNECTED").size());
+		assertEquals(3, service.btLink.getState());
+		assertNull(service.nmeaParser.toLocation());
+		assertTrue(toasted("GPS信号丢失"));
+		assertEquals("---", text(activity, R.id.txtLat));
+		NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(R.drawable.status_yellow, shadowOf(notifications).getNotification(1880).icon);
+	}
+
+	@Test
+	public void badSentencesAreReportedAsErrorsAndStillLogged() throws Exception {
+		sharing();
+		String notANumber = "$GPGGA,083015.00,3150.7820,N,11712.3456,E,x,08,0.9,545.4,M,46.9,M,,*00";
+		String noTime = "$GPRMC,,A,3150.7820,N,11712.3456,E,10.0,84.4,161226,3.1,W,A*00";
+		Launch.feed(Arrays.asList(notANumber, noTime));
+		List<Intent> errors = broadcasts("ERROR");
+		assertEquals("Bad NMEA sentence: For input string: \"x\"\n" + notANumber, errors.get(0).getStringExtra("INFO"));
+		assertTrue(errors.get(1).getStringExtra("INFO").startsWith("Error: "));
+		assertTrue(errors.get(1).getStringExtra("INFO").endsWith("\n" + noTime));
+		assertEquals(2, broadcasts("NMEA_LINE").size());
+		assertTrue(toasted(errors.get(0).getStringExtra("INFO")));
+	}
+}
