@@ -185,7 +185,7 @@ public class Launch {
 				.createRfcommSocketToServiceRecord(null);
 		for (int wait = 0; !socket.isConnected() && wait < 500; wait++)
 			Thread.sleep(10);
-		int before = broadcasts("cn.daltetor.gps.bt.service.NMEA_LINE");
+		int before = broadcasts("cn.daltetor.gps.bt.service.NMEA_LINE").size();
 		Thread receiver = new Thread(() -> {
 			try {
 				OutputStream out = shadowOf(socket).getInputStreamFeeder();
@@ -204,7 +204,7 @@ public class Launch {
 		}, "GPS receiver");
 		receiver.setDaemon(true);
 		receiver.start();
-		for (int wait = 0; broadcasts("cn.daltetor.gps.bt.service.NMEA_LINE") < before + lines.size() && wait < 1000; wait++)
+		for (int wait = 0; broadcasts("cn.daltetor.gps.bt.service.NMEA_LINE").size() < before + lines.size() && wait < 1000; wait++)
 			Thread.sleep(10);
 		serve();
 	}
@@ -245,12 +245,21 @@ public class Launch {
 			reader.join(3000);
 	}
 
-	static int broadcasts(String action) {
-		int count = 0;
-		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
-			if (action.equals(i.getAction()))
-				count++;
-		return count;
+	/**
+	 * The broadcasts the app has sent with this action, in order. The service's reader thread may
+	 * add one while they are read; then they are read again.
+	 */
+	public static List<Intent> broadcasts(String action) {
+		while (true) {
+			try {
+				List<Intent> sent = new ArrayList<>();
+				for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
+					if (action.equals(i.getAction()))
+						sent.add(i);
+				return sent;
+			} catch (java.util.ConcurrentModificationException e) {
+			}
+		}
 	}
 
 	/** What the screen shows, as text. */

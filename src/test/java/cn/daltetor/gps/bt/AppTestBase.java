@@ -96,11 +96,8 @@ public abstract class AppTestBase {
 	}
 
 	public static Intent last(String action) {
-		Intent found = null;
-		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
-			if ((PREFIX + action).equals(i.getAction()))
-				found = i;
-		return found;
+		List<Intent> sent = Launch.broadcasts(PREFIX + action);
+		return sent.isEmpty() ? null : sent.get(sent.size() - 1);
 	}
 
 	public static boolean started(String part) {

@@ -16,7 +16,6 @@ import cn.daltetor.gps.bt.Launch;
 import cn.daltetor.gps.bt.R;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -26,11 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 /** The service's link to the receiver: the watchdog, the reconnect and the error reports. */
 public class LinkTest extends AppTestBase {
 	static List<Intent> broadcasts(String action) {
-		List<Intent> found = new ArrayList<>();
-		for (Intent i : shadowOf(app()).getBroadcastIntents())
-			if ((PREFIX + action).equals(i.getAction()))
-				found.add(i);
-		return found;
+		return Launch.broadcasts(PREFIX + action);
 	}
 
 	@Test
