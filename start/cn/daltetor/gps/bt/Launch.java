@@ -146,17 +146,17 @@ public class Launch {
 	 * GpsBtService for the intents the app sent, keeping ActivityManager's list of running services.
 	 */
 	public static void serve() {
-		Context app = RuntimeEnvironment.getApplication();
+		android.app.Application app = RuntimeEnvironment.getApplication();
 		shadowOf(Looper.getMainLooper()).idle();
-		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;)
+		for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null;)
 			started.add(i.toUri(0));
 		boolean changed = false;
-		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null; changed = true) {
+		for (Intent i; (i = shadowOf(app).getNextStoppedService()) != null; changed = true) {
 			if (service != null)
 				service.destroy();
 			service = null;
 		}
-		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; changed = true) {
+		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; changed = true) {
 			started.add(i.toUri(0));
 			if (service == null)
 				service = Robolectric.buildService(GpsBtService.class, i).create();
@@ -214,14 +214,13 @@ public class Launch {
 	 * anew (so that a receiver comes back after its link was dropped) with the first paired device
 	 * as its remote device.
 	 */
-	public static BluetoothSocket reconnectable() {
+	public static void reconnectable() {
 		ShadowBluetoothDevice.reset();
 		Set<BluetoothDevice> paired = BluetoothAdapter.getDefaultAdapter().getBondedDevices();
 		BluetoothDevice device = paired.isEmpty() ? BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:00:00:00:00:00") : paired.iterator().next();
 		try {
 			BluetoothSocket socket = device.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
 			ReflectionHelpers.setField(socket, "mDevice", device);
-			return socket;
 		} catch (java.io.IOException e) {
 			throw new IllegalStateException(e);
 		}
