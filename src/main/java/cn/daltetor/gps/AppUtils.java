@@ -88,7 +88,7 @@ public class AppUtils {
 
 	/**
 	 * Subtracting through BigDecimal gives 0.3 for 12.3 rather than 0.3000000000000007. The result
-	 * is limited to float precision, and (int) truncates toward zero, so -12.3 gives -0.3.
+	 * is a double, and (int) truncates toward zero, so -12.3 gives -0.3.
 	 */
 	public static double fractionalPart(double d) {
 		String v = Double.toString(d);
@@ -96,7 +96,7 @@ public class AppUtils {
 		String s = Integer.toString((int) d);
 		BigDecimal b2 = new BigDecimal(s);
 
-		return b1.subtract(b2).floatValue();
+		return b1.subtract(b2).doubleValue();
 	}
 
 	/**

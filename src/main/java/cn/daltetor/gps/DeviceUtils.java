@@ -41,9 +41,13 @@ public class DeviceUtils {
 	/**
 	 * Returns the state before the call so the caller can restore it. enable() and disable() only
 	 * start the change.
+	 * Without Bluetooth it does nothing and returns false, as isBluetoothEnabled() does.
 	 */
 	public static boolean setBluetoothEnabled(boolean on) {
 		BluetoothAdapter ba = BluetoothAdapter.getDefaultAdapter();
+		if (null == ba) {
+			return false;
+		}
 
 		boolean old = ba.isEnabled();
 

@@ -135,12 +135,16 @@ public class GpsMockProvider {
 	/**
 	 * Needs all 15 GGA fields. Non-numeric text in a numeric field throws NumberFormatException
 	 * from the helpers.
+	 * A time that is empty, as before a fix, or unreadable gives false and changes nothing.
 	 */
 	public boolean parseGga(String[] words) {
 		if (words.length < 15) {
 			return false;
 		}
 		Date timeStamp = parseTime(words[1]);
+		if (timeStamp == null) {
+			return false;
+		}
 		GeoPoint position = parseCoordinate(words[2], words[3], words[4],
 				words[5]);
 		int fix = parseIntOrZero(words[6]);
@@ -175,6 +179,7 @@ public class GpsMockProvider {
 
 	/**
 	 * Needs at least 12 fields. The status field does not gate the update.
+	 * A time that is empty, as before a fix, or unreadable gives false and changes nothing.
 	 */
 	public boolean parseRmc(String[] words) {
 		if (words.length < 12) {
@@ -184,6 +189,9 @@ public class GpsMockProvider {
 		Date date = parseDateTime(words[9], words[1]);
 		Date d = parseDate(words[9]);
 		Date t = parseTime(words[1]);
+		if (t == null) {
+			return false;
+		}
 
 		String status = words[2];
 

@@ -1,6 +1,7 @@
 package cn.daltetor.gps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.location.Location;
 
@@ -19,6 +20,8 @@ public class FormatTest {
 		assertEquals("S31°50′46.92″", AppUtils.formatLatitude(-31.846366));
 		assertEquals("E117°12′21.12″", AppUtils.formatLongitude(117.205866));
 		assertEquals("W117°12′21.12″", AppUtils.formatLongitude(-117.205866));
+		// 0.35° is 21′ exactly, though 0.35 is not exact in binary
+		assertTrue(AppUtils.formatLatitude(31.35).startsWith("N31°21′"));
 	}
 
 	@Test

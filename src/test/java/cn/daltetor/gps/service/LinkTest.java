@@ -52,16 +52,16 @@ public class LinkTest extends AppTestBase {
 	}
 
 	@Test
-	public void badSentencesAreReportedAsErrorsAndStillLogged() throws Exception {
+	public void badSentencesAreReportedAsErrorsAndStillLoggedButSentencesBeforeAFixAreNoErrors() throws Exception {
 		sharing();
+		String ggaBeforeFix = "$GPGGA,,,,,,0,00,99.99,,,,,,*48";
+		String rmcBeforeFix = "$GPRMC,,V,,,,,,,,,,N*53";
 		String notANumber = "$GPGGA,083015.00,3150.7820,N,11712.3456,E,x,08,0.9,545.4,M,46.9,M,,*00";
-		String noTime = "$GPRMC,,A,3150.7820,N,11712.3456,E,10.0,84.4,161226,3.1,W,A*00";
-		Launch.feed(Arrays.asList(notANumber, noTime));
+		Launch.feed(Arrays.asList(ggaBeforeFix, rmcBeforeFix, notANumber));
 		List<Intent> errors = broadcasts("ERROR");
+		assertEquals(1, errors.size());
 		assertEquals("Bad NMEA sentence: For input string: \"x\"\n" + notANumber, errors.get(0).getStringExtra("INFO"));
-		assertTrue(errors.get(1).getStringExtra("INFO").startsWith("Error: "));
-		assertTrue(errors.get(1).getStringExtra("INFO").endsWith("\n" + noTime));
-		assertEquals(2, broadcasts("NMEA_LINE").size());
+		assertEquals(3, broadcasts("NMEA_LINE").size());
 		assertTrue(toasted(errors.get(0).getStringExtra("INFO")));
 	}
 }
