@@ -101,6 +101,16 @@ public class BoundListAdapter extends SimpleAdapter {
         }
     }
 
+    /**
+     * Keeps its own copy of the binder, which bindView reads, as it does for the constructor's
+     * arguments.
+     */
+    @Override
+    public void setViewBinder(SimpleAdapter.ViewBinder viewBinder) {
+        super.setViewBinder(viewBinder);
+        this.viewBinder = viewBinder;
+    }
+
     public void setViewDrawable(ImageView image, Drawable drawable) {
         image.setImageDrawable(drawable);
     }

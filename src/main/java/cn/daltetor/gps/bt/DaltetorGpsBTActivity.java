@@ -345,7 +345,7 @@ public class DaltetorGpsBTActivity extends h implements View.OnClickListener,Dia
     }
     /**
      * Device name and address are saved only when the spinner has a selection. Each key is written
-     * only when it changed. The address is the one loadPreferences last matched, not read from the
+     * only when it changed. The address is the selected device's, read from the
      * spinner here.
      */
     public void savePreferences()
@@ -354,6 +354,7 @@ public class DaltetorGpsBTActivity extends h implements View.OnClickListener,Dia
         if(deviceSpinner.getSelectedItem()!=null)
         {
     		selectedDeviceName = deviceSpinner.getSelectedItem().toString();
+    		selectedDeviceAddress = ((BluetoothDeviceItem) deviceSpinner.getSelectedItem()).device.getAddress();
     		if (!prefs.getString("connect_blue_device", "--unknow--").equals(selectedDeviceName)) {
     			prefs.edit().putString("connect_blue_device", selectedDeviceName)
     					.commit();
@@ -385,7 +386,7 @@ public class DaltetorGpsBTActivity extends h implements View.OnClickListener,Dia
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		if(selectedDeviceName=="--unknow--")
 		{
-			getString(2130968624);
+			((TextView)findViewById(R.id.head_text)).setText(getString(2130968624));
 		}
 		else
 		{
@@ -753,7 +754,7 @@ public class DaltetorGpsBTActivity extends h implements View.OnClickListener,Dia
     			try {
 					Intent intentOpenConfig = new Intent(
 							android.provider.Settings.ACTION_BLUETOOTH_SETTINGS);
-					startActivity(intentOpenConfig);
+					startActivityForResult(intentOpenConfig, OPEN_DEVICE_SETTINGS);
 				} catch (ActivityNotFoundException e) {
 					e.printStackTrace();
 				}
@@ -789,7 +790,7 @@ public class DaltetorGpsBTActivity extends h implements View.OnClickListener,Dia
     	}
     }
 	/**
-	 * The command value is never inspected: "start" and "stop" both toggle the current state. It
+	 * "stop" toggles only a running service and "start" only a stopped one; else nothing happens. It
 	 * is cleared so later results don't repeat it.
 	 */
 	public void handleStartCommand()
@@ -798,6 +799,10 @@ public class DaltetorGpsBTActivity extends h implements View.OnClickListener,Dia
 			if (!showWelcomeDialog() && showDialogs == false)
 				showInfoDialog();
 		} else {
+			if ("stop".equals(startCommand) != (state == STATE_CONNECTED)) {
+				startCommand = null;
+				return;
+			}
 			toggleService();
 			startCommand = null;
 		}

@@ -44,7 +44,7 @@ public class LogoWidget extends AppWidgetProvider
 			views.setImageViewResource(2131165199, 2130837553);
 			intent.putExtra("command", "start");
 		}
-		pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+		pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		views.setOnClickPendingIntent(2131165197, pendingIntent);
 		views.setOnClickPendingIntent(2131165200, pendingIntent);
 	}

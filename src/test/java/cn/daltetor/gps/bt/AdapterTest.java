@@ -10,6 +10,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -38,6 +39,16 @@ public class AdapterTest {
 		assertSame(icon, ((ImageView) view.findViewById(R.id.app_item_icon)).getDrawable());
 		assertEquals("Maps", AppTestBase.text(view, R.id.app_item_label));
 		assertEquals("", AppTestBase.text(view, R.id.app_item_package));
+
+		adapter.setViewBinder((target, value, text) -> {
+			if (target.getId() != R.id.app_item_label)
+				return false;
+			((TextView) target).setText("App: " + text);
+			return true;
+		});
+		view = adapter.getView(0, null, new LinearLayout(RuntimeEnvironment.getApplication()));
+		assertEquals("App: Maps", AppTestBase.text(view, R.id.app_item_label));
+		assertSame(icon, ((ImageView) view.findViewById(R.id.app_item_icon)).getDrawable());
 	}
 
 	@Test(expected = IllegalStateException.class)

@@ -197,10 +197,12 @@ public class JobsTest extends AppTestBase {
 		assertEquals(R.drawable.w4b, image(widget, R.id.w4b));
 		widget.findViewById(R.id.carlogo).performClick();
 		Intent tapped = shadowOf(app()).getNextStartedActivity();
-		assertTrue(tapped.hasExtra("command"));
+		assertEquals("stop", tapped.getStringExtra("command"));
 		Launch.open(tapped, true);
 		assertNull(Launch.service);
 		assertEquals(R.drawable.w4bs, image(shadowOf(widgets).getViewFor(id), R.id.w4b));
+		Launch.open(tapped, true);
+		assertNull(Launch.service);
 	}
 
 	@Test

@@ -2,12 +2,15 @@ package cn.daltetor.gps.bt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.CheckBox;
@@ -90,5 +93,16 @@ public class RulesTest extends AppTestBase {
 		assertTrue(toasted("Bluetooth is off: turn it on first"));
 		assertTrue(started("action=android.settings.BLUETOOTH_SETTINGS"));
 		assertNull(Launch.service);
+	}
+
+	@Test
+	public void bluetoothTurnedOnInItsSettingsFillsThePairedListForTheStart() {
+		DaltetorGpsBTActivity activity = Launch.open((String) null, false).get();
+		tap(activity, "button_connect");
+		assertTrue(started("action=android.settings.BLUETOOTH_SETTINGS"));
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		shadowOf(activity).receiveResult(new Intent(Settings.ACTION_BLUETOOTH_SETTINGS), Activity.RESULT_CANCELED, null);
+		tap(activity, "head_text", "button_save", "button_connect");
+		assertNotNull(Launch.service);
 	}
 }
