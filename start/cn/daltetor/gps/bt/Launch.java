@@ -227,7 +227,7 @@ public class Launch {
 	}
 
 	/** The app's reader threads, named by ConnectThread itself. */
-	static List<Thread> links() {
+	public static List<Thread> links() {
 		List<Thread> links = new ArrayList<>();
 		for (Thread t : Thread.getAllStackTraces().keySet())
 			if ("ConnectThread".equals(t.getName()))

@@ -17,6 +17,11 @@ class ConnectThread extends Thread {
 	
 	final BluetoothLink owner;
     private final BluetoothDevice device;
+    /**
+     * Set by cancelSocket. A newer thread sets owner.running back to true, so a cancelled thread
+     * stops on this flag.
+     */
+    private volatile boolean cancelled = false;
    
     public ConnectThread(BluetoothLink owner,BluetoothDevice device) {
     	this.owner  = owner;
@@ -25,6 +30,14 @@ class ConnectThread extends Thread {
     }
 
     public boolean connectSocket(){
+        // The socket of a lost connection is closed before it is dropped.
+        BluetoothSocket lost = owner.socket;
+        if (lost != null) {
+            try {
+                lost.close();
+            } catch (IOException e) {
+            }
+        }
         owner.socket = null;
         
         // Only notifies when entering state 2, so repeated retries do not re-post the connecting
@@ -58,6 +71,10 @@ class ConnectThread extends Thread {
         	 owner.service.broadcast("cn.daltetor.gps.bt.service.ERROR", device.getName()+'('+device.getAddress()+')'+owner.service.getString(R.string.connect_fail)+e.getMessage());
             //回到正在连接状态
         	owner.setState(2);
+        	try {
+        		tmp.close();
+        	} catch (IOException e2) {
+        	}
         	owner.socket = null;
             // Waits 10 s before run tries again, so an absent device is not retried back to back.
             try {sleep(10000);
@@ -118,6 +135,7 @@ class ConnectThread extends Thread {
     	// Clearing running ends run's loop after the current attempt. Closing the socket
     	// interrupts a pending connect or read.
     	owner.running = false;
+    	cancelled = true;
         try {
         	if (owner.socket != null) {
         		owner.socket.close();
@@ -133,6 +151,7 @@ class ConnectThread extends Thread {
     	// true.
     	while(owner.running){ 
     		boolean connected=false;
+    		if (cancelled) break;
 
     		try {
     			connected = connectSocket();

@@ -1,11 +1,14 @@
 package cn.daltetor.gps.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -63,5 +66,26 @@ public class LinkTest extends AppTestBase {
 		assertEquals("Bad NMEA sentence: For input string: \"x\"\n" + notANumber, errors.get(0).getStringExtra("INFO"));
 		assertEquals(3, broadcasts("NMEA_LINE").size());
 		assertTrue(toasted(errors.get(0).getStringExtra("INFO")));
+	}
+
+	@Test
+	public void aNewConnectEndsTheThreadWaitingAfterAFailedConnect() throws Exception {
+		BluetoothSocket absent = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:00:00:00:00:00").createRfcommSocketToServiceRecord(null);
+		absent.close();
+		List<Thread> earlier = Launch.links();
+		sharing();
+		for (int wait = 0; broadcasts("ERROR").isEmpty() && wait < 500; wait++)
+			Thread.sleep(10);
+		assertTrue(last("ERROR").getStringExtra("INFO").contains(" connection failed: "));
+		List<Thread> failed = Launch.links();
+		failed.removeAll(earlier);
+		Launch.reconnectable();
+		Launch.service.get().btLink.connectByAddress("GPS receiver", "00:11:22:33:44:55");
+		// wakes the failed thread from its 10 s wait before the next try
+		failed.get(0).interrupt();
+		failed.get(0).join(2000);
+		assertFalse(failed.get(0).isAlive());
+		Launch.feed(sample());
+		assertEquals(10, broadcasts("NMEA_LINE").size());
 	}
 }
