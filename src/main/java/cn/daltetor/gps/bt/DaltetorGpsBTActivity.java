@@ -13,9 +13,9 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.app.h;
-import android.support.v4.app.n;
-import android.support.v4.app.x;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
+import android.provider.Settings;
 import android.text.Html;
 import android.text.util.Linkify;
 import android.util.Log;
@@ -45,7 +45,7 @@ import java.util.Set;
  * Main screen: picks a paired Bluetooth device and a bound app, starts or stops GpsBtService and
  * shows its broadcasts in a log list.
  */
-public class DaltetorGpsBTActivity extends h implements View.OnClickListener,DialogInterface.OnClickListener
+public class DaltetorGpsBTActivity extends Activity implements View.OnClickListener,DialogInterface.OnClickListener
 {
 	/**
 	 * State 1 has no named constant. toggleService only shows a toast for it, and
@@ -135,19 +135,19 @@ public class DaltetorGpsBTActivity extends h implements View.OnClickListener,Dia
      */
     public void switchSetupTab(boolean setup)
     {
-        n sfm = e();
-        x ft = sfm.a();
+        FragmentManager fragmentManager = getFragmentManager();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         if(setup)
         {
-        	ft.a(sfm.a(R.id.fragment_setup));
-        	ft.b(sfm.a(R.id.fragment_log));
+        	ft.hide(fragmentManager.findFragmentById(R.id.fragment_setup));
+        	ft.show(fragmentManager.findFragmentById(R.id.fragment_log));
         }
         else
         {
-        	ft.a(sfm.a(R.id.fragment_log));
-        	ft.b(sfm.a(R.id.fragment_setup));
+        	ft.hide(fragmentManager.findFragmentById(R.id.fragment_log));
+        	ft.show(fragmentManager.findFragmentById(R.id.fragment_setup));
         }
-        ft.b();
+        ft.commit();
     }
     /**
      * Despite the name, this works on the logo and information fragments. true gives fragment_logo
@@ -155,19 +155,19 @@ public class DaltetorGpsBTActivity extends h implements View.OnClickListener,Dia
      */
     public void switchLogTab(boolean setup)
     {
-        n sfm = e();
-        x ft = sfm.a();
+        FragmentManager fragmentManager = getFragmentManager();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         if(setup)
         {
-        	ft.a(sfm.a(R.id.fragment_logo));
-        	ft.b(sfm.a(R.id.fragment_information));
+        	ft.hide(fragmentManager.findFragmentById(R.id.fragment_logo));
+        	ft.show(fragmentManager.findFragmentById(R.id.fragment_information));
         }
         else
         {
-        	ft.a(sfm.a(R.id.fragment_information));
-        	ft.b(sfm.a(R.id.fragment_logo));
+        	ft.hide(fragmentManager.findFragmentById(R.id.fragment_information));
+        	ft.show(fragmentManager.findFragmentById(R.id.fragment_logo));
         }
-        ft.b();
+        ft.commit();
     }
     /**
      * true hides the extra buttons during the first launches. false only attaches listeners and
@@ -199,11 +199,11 @@ public class DaltetorGpsBTActivity extends h implements View.OnClickListener,Dia
 	public void initFragments()
 	{
 		// 界面
-        n sfm = e();
-        x ft = sfm.a();
-        ft.a(sfm.a(R.id.fragment_setup));
-        ft.a(sfm.a(R.id.fragment_information));
-        ft.b();
+        FragmentManager fragmentManager = getFragmentManager();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.hide(fragmentManager.findFragmentById(R.id.fragment_setup));
+        ft.hide(fragmentManager.findFragmentById(R.id.fragment_information));
+        ft.commit();
  
     	findViewById(R.id.button_logo).setOnClickListener(this);
     	findViewById(R.id.button_setup).setOnClickListener(this);
@@ -338,7 +338,7 @@ public class DaltetorGpsBTActivity extends h implements View.OnClickListener,Dia
 		// 读取已选择包名称
 		AppListActivity.selectedPackage = prefs.getString("app_package",
 				"123456");
-		((SetupFragment) e().a(
+		((SetupFragment) getFragmentManager().findFragmentById(
 				R.id.fragment_information)).reloadSelectedApp();
 		updateStatusText();
 		
@@ -408,7 +408,7 @@ public class DaltetorGpsBTActivity extends h implements View.OnClickListener,Dia
     public void saveAndRefresh()
     {
         savePreferences();
-		((SetupFragment) e().a(R.id.fragment_information)).reloadSelectedApp();
+		((SetupFragment) getFragmentManager().findFragmentById(R.id.fragment_information)).reloadSelectedApp();
         updateStatusText();
     }
     /**
@@ -753,7 +753,7 @@ public class DaltetorGpsBTActivity extends h implements View.OnClickListener,Dia
     			// 直接转到配置页面，让用户自己来处理
     			try {
 					Intent intentOpenConfig = new Intent(
-							android.provider.Settings.ACTION_BLUETOOTH_SETTINGS);
+							Settings.ACTION_BLUETOOTH_SETTINGS);
 					startActivityForResult(intentOpenConfig, OPEN_DEVICE_SETTINGS);
 				} catch (ActivityNotFoundException e) {
 					e.printStackTrace();

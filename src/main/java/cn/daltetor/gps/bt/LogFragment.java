@@ -1,7 +1,7 @@
 package cn.daltetor.gps.bt;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import android.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,21 +13,21 @@ import android.view.ViewGroup;
 public class LogFragment extends Fragment{
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
         Bundle savedInstanceState) {
 
         return inflater.inflate(R.layout.log_fragment,container,false);
     }
     
     @Override
-    public void c(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
 	   Log.v("Contentfragment", "Contentfragment_onCreate");
-	   super.c(savedInstanceState);
+	   super.onCreate(savedInstanceState);
 	  }
     @Override
-    public void k() {
+    public void onDestroy() {
 
-	   super.k();
+	   super.onDestroy();
 	  }
 }

@@ -1,7 +1,7 @@
 package cn.daltetor.gps.bt;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import android.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,26 +14,26 @@ import android.widget.TextView;
 public class LogoFragment extends Fragment{
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
         Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_logo,container,false);
         TextView version =(TextView) view.findViewById(R.id.logo_version);
         // The two strings are joined with no separator between them.
-        version.setText(a(R.string.btshare)+a(R.string.version));
+        version.setText(getString(R.string.btshare)+getString(R.string.version));
         
 		return view;
     }
     
     @Override
-    public void c(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
 	   Log.v("Contentfragment", "Contentfragment_onCreate");
-	   super.c(savedInstanceState);
+	   super.onCreate(savedInstanceState);
 	  }
     @Override
-    public void k() {
+    public void onDestroy() {
 
-	   super.k();
+	   super.onDestroy();
 	  }
 }
