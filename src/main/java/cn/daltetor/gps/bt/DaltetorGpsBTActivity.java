@@ -179,7 +179,7 @@ public class DaltetorGpsBTActivity extends Activity implements View.OnClickListe
     	{
 	    	findViewById(R.id.button_favourite).setVisibility(View.GONE);
 	    	findViewById(R.id.button_connect_list).setVisibility(View.GONE);
-	    	findViewById(2131165206).setVisibility(View.GONE);
+	    	findViewById(R.id.ad_setup_top).setVisibility(View.GONE);
 	    	findViewById(R.id.button_connect_help).setVisibility(View.GONE);
 	    	findViewById(R.id.button_buy).setVisibility(View.GONE);
 	    	findViewById(R.id.button_donate).setVisibility(View.GONE);
@@ -189,7 +189,7 @@ public class DaltetorGpsBTActivity extends Activity implements View.OnClickListe
     	{
 	    	findViewById(R.id.button_favourite).setOnClickListener(this);
 	    	findViewById(R.id.button_connect_list).setOnClickListener(this);
-	    	findViewById(2131165206).setOnClickListener(this);
+	    	findViewById(R.id.ad_setup_top).setOnClickListener(this);
 	    	findViewById(R.id.button_connect_help).setOnClickListener(this);
 	    	findViewById(R.id.button_buy).setOnClickListener(this);
 	    	findViewById(R.id.button_donate).setOnClickListener(this);
@@ -386,7 +386,7 @@ public class DaltetorGpsBTActivity extends Activity implements View.OnClickListe
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		if(selectedDeviceName=="--unknow--")
 		{
-			((TextView)findViewById(R.id.head_text)).setText(getString(2130968624));
+			((TextView)findViewById(R.id.head_text)).setText(getString(R.string.please_text));
 		}
 		else
 		{
@@ -524,7 +524,7 @@ public class DaltetorGpsBTActivity extends Activity implements View.OnClickListe
 	}
 	/**
 	 * Any clicked id without its own case opens the donate page. That includes the button set up
-	 * by number in setPanelHidden.
+	 * as ad_setup_top in setPanelHidden.
 	 */
 	@Override
 	public void onClick(View view) {
@@ -633,7 +633,7 @@ public class DaltetorGpsBTActivity extends Activity implements View.OnClickListe
     	findViewById(R.id.notification_clear).setOnClickListener(this);
         // 初始化状态视图
 		speedText = (TextView)findViewById(R.id.textSpeed);
-		statusText = (TextView)findViewById(2131165222);
+		statusText = (TextView)findViewById(R.id.txtLat);
 		satellitesText = (TextView)findViewById(R.id.textSatellites);
 		latitudeText = (TextView)findViewById(R.id.textLatitude);
 		longitudeText = (TextView)findViewById(R.id.textLongitude);
@@ -737,7 +737,7 @@ public class DaltetorGpsBTActivity extends Activity implements View.OnClickListe
     {
     	if(state==1)
     	{
-    		AppUtils.showToastRes(this, 2130968641);
+    		AppUtils.showToastRes(this, R.string.pleaseActiveBT);
     	}
     	else if(state==STATE_CONNECTED)//"STOP"
     	{

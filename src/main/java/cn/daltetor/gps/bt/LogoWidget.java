@@ -36,17 +36,17 @@ public class LogoWidget extends AppWidgetProvider
 		intent = new Intent(context, DaltetorGpsBTActivity.class);
 		if (running) 
 		{
-			views.setImageViewResource(2131165199, 2130837552);
+			views.setImageViewResource(R.id.w4b, R.drawable.w4b);
 			intent.putExtra("command", "stop");
 		}
 		else
 		{
-			views.setImageViewResource(2131165199, 2130837553);
+			views.setImageViewResource(R.id.w4b, R.drawable.w4bs);
 			intent.putExtra("command", "start");
 		}
 		pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		views.setOnClickPendingIntent(2131165197, pendingIntent);
-		views.setOnClickPendingIntent(2131165200, pendingIntent);
+		views.setOnClickPendingIntent(R.id.carlogo, pendingIntent);
+		views.setOnClickPendingIntent(R.id.carid, pendingIntent);
 	}
 	@Override
 	public void onReceive(Context context, Intent intent) 

@@ -49,7 +49,7 @@ class ServiceEventReceiver extends BroadcastReceiver {
             // Preferences are saved only once the service reports it started. The device spinner
             // stays locked until SERVER_STOP.
             this.activity.savePreferences();
-            this.activity.state = 2;
+            this.activity.state = DaltetorGpsBTActivity.STATE_CONNECTED;
             this.activity.updateStartButton();
             AppUtils.showToastRes(this.activity.getApplicationContext(), R.string.readyLaunch);
             this.nmeaCount = 0;
@@ -58,7 +58,7 @@ class ServiceEventReceiver extends BroadcastReceiver {
             String info = intent.getStringExtra("INFO");
             AppUtils.showToast(this.activity.getApplicationContext(), info);
         } else if (action.equals("cn.daltetor.gps.bt.service.SERVER_STOP")) {
-            this.activity.state = 3;
+            this.activity.state = DaltetorGpsBTActivity.STATE_DISCONNECT;
             this.activity.updateStartButton();
             this.activity.deviceSpinner.setEnabled(true);
             resetDisplay();

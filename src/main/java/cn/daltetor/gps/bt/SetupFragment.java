@@ -79,7 +79,7 @@ public class SetupFragment extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btnbt:
-                DeviceUtils.openBluetoothSettings(getActivity(), 1200);
+                DeviceUtils.openBluetoothSettings(getActivity(), DaltetorGpsBTActivity.OPEN_DEVICE_SETTINGS);
                 return;
             case R.id.appicon:
             case R.id.appName:
@@ -98,7 +98,7 @@ public class SetupFragment extends Fragment implements View.OnClickListener {
         Intent i = new Intent(getView().getContext(), AppListActivity.class);
         // Started from the activity, so the result with request code 13401 reaches the activity's
         // onActivityResult, not this fragment's.
-        getActivity().startActivityForResult(i, 13401);
+        getActivity().startActivityForResult(i, DaltetorGpsBTActivity.REQUEST_EDIT_PREFERENCE);
     }
 
     /**
