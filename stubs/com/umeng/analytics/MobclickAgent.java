@@ -8,18 +8,16 @@ import android.util.Log;
  * logs the calls.
  */
 public class MobclickAgent {
-	/** onPause */
-	public static void a(Context context) {
+	public static void onPause(Context context) {
 		Log.i("MobclickAgent", "pause " + context);
 	}
 
-	/** onResume */
-	public static void b(Context context) {
+	public static void onResume(Context context) {
 		Log.i("MobclickAgent", "resume " + context);
 	}
 
-	/** onError */
-	public static void c(Context context) {
+	/** turns on error reporting */
+	public static void onError(Context context) {
 		Log.i("MobclickAgent", "error reporting " + context);
 	}
 }

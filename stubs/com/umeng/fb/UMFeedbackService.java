@@ -9,12 +9,12 @@ import android.util.Log;
  */
 public class UMFeedbackService {
 	/** opens the feedback screen */
-	public static void a(Context context) {
+	public static void openUmengFeedbackSDK(Context context) {
 		Log.i("UMFeedbackService", "open feedback " + context);
 	}
 
 	/** enables replies from the developer, shown as type */
-	public static void a(Context context, NotificationType type) {
+	public static void enableNewReplyNotification(Context context, NotificationType type) {
 		Log.i("UMFeedbackService", "feedback replies by " + type);
 	}
 }

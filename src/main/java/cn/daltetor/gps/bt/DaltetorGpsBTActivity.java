@@ -594,7 +594,7 @@ public class DaltetorGpsBTActivity extends Activity implements View.OnClickListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_activity_gps);
-        MobclickAgent.c(this);
+        MobclickAgent.onError(this);
         // 加载界面
         initFragments();
         // 读取运行次数
@@ -679,7 +679,7 @@ public class DaltetorGpsBTActivity extends Activity implements View.OnClickListe
 			break;
 		case R.id.menu_feedback:
 			//开发者反馈
-			UMFeedbackService.a(this);
+			UMFeedbackService.openUmengFeedbackSDK(this);
 			break;
 		case R.id.menu_exit:
 			//退出
@@ -695,13 +695,13 @@ public class DaltetorGpsBTActivity extends Activity implements View.OnClickListe
 	public void onPause()
 	{
 		super.onPause();
-		MobclickAgent.a(this);
+		MobclickAgent.onPause(this);
 	}
 	@Override
 	public void onResume() 
 	{
 		 super.onResume();
-		 MobclickAgent.b(this);
+		 MobclickAgent.onResume(this);
 	}
 	/**
 	 * Clears and refills the list and returns the number of paired devices. With none, it disables

@@ -29,7 +29,7 @@ public class SetupFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        UMFeedbackService.a(getActivity(), NotificationType.NotificationBar);
+        UMFeedbackService.enableNewReplyNotification(getActivity(), NotificationType.NotificationBar);
         // All three views describing the chosen app open the same app list, so tapping any part of
         // that block works.
         View v = inflater.inflate(R.layout.setup, container, false);
@@ -87,7 +87,7 @@ public class SetupFragment extends Fragment implements View.OnClickListener {
                 openAppList();
                 return;
             case R.id.btnfeed:
-                UMFeedbackService.a(getActivity());
+                UMFeedbackService.openUmengFeedbackSDK(getActivity());
                 return;
             default:
                 return;
