@@ -24,17 +24,17 @@ public class AppUtils {
 	/**
 	 * Matches the full service class name exactly.
 	 */
-	public static boolean isServiceRunning(Context context, String str) {
+	public static boolean isServiceRunning(Context context, String className) {
 		ActivityManager manager = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
-		List<ActivityManager.RunningServiceInfo> l = manager
+		List<ActivityManager.RunningServiceInfo> services = manager
 				.getRunningServices(Integer.MAX_VALUE);
-		if (l.size() > 0) {
+		if (services.size() > 0) {
 
-			for (int i = 0; i < l.size(); i++) {
-				String name = l.get(i).service.getClassName();
+			for (int i = 0; i < services.size(); i++) {
+				String name = services.get(i).service.getClassName();
 				Log.i("bluegps", "service =" + name);
-				if (name.equals(str)) {
+				if (name.equals(className)) {
 					return true;
 				}
 			}
@@ -51,7 +51,7 @@ public class AppUtils {
 	/**
 	 * Returns null when the package is not installed or its name is "123456".
 	 */
-	public static PackageInfo getPackageInfo2(Context context, String pkg) {
+	public static PackageInfo getPackageInfo(Context context, String pkg) {
 		PackageInfo pi = null;
 		if (!pkg.equals("123456")) {
 			try {

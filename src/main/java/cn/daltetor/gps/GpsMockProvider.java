@@ -235,7 +235,7 @@ public class GpsMockProvider {
 		final int SENTENCE_POS = 2;
 		final int SATELLITES_COUNT_POS = 3;
 		final int SATELLITE_POS = 4;
-		final int FALING_ELEMENTS = 4;
+		final int SATELLITE_FIELDS = 4;
 
 		if (words.length <= SATELLITES_COUNT_POS) {
 			return false;
@@ -246,37 +246,37 @@ public class GpsMockProvider {
 
 		int satellites = parseIntOrZero(words[SATELLITES_COUNT_POS]);
 
-		int ss;
+		int sentenceSatellites;
 		if (sentence < sentenceCount) {
-			ss = 4;
+			sentenceSatellites = 4;
 		} else {
-			ss = (satellites - (sentence - 1) * 4);
-			if (ss > 4) {
-				ss = 4;
+			sentenceSatellites = (satellites - (sentence - 1) * 4);
+			if (sentenceSatellites > 4) {
+				sentenceSatellites = 4;
 			}
 		}
 		// The count is capped by the fields present: 12 words give (12 − 4) / 4 = 2. It is floored
 		// at 0 below.
-		int available = (words.length - SATELLITE_POS) / FALING_ELEMENTS;
-		if (ss > available) {
-			ss = available;
+		int available = (words.length - SATELLITE_POS) / SATELLITE_FIELDS;
+		if (sentenceSatellites > available) {
+			sentenceSatellites = available;
 		}
-		if (ss < 0) {
-			ss = 0;
+		if (sentenceSatellites < 0) {
+			sentenceSatellites = 0;
 		}
 
-		SatelliteInfo[] sats = new SatelliteInfo[ss];
+		SatelliteInfo[] sats = new SatelliteInfo[sentenceSatellites];
 
 		for (int i = 0; i < sats.length; i++) {
 			SatelliteInfo si = new SatelliteInfo();
-			si.prn = parseIntOrZero(words[SATELLITE_POS + i * FALING_ELEMENTS]);
+			si.prn = parseIntOrZero(words[SATELLITE_POS + i * SATELLITE_FIELDS]);
 			// An empty elevation or azimuth becomes -1 so it differs from a real 0.
 			si.elevation = parseIntOr(words[SATELLITE_POS + 1 + i
-					* FALING_ELEMENTS], -1);
+					* SATELLITE_FIELDS], -1);
 			si.azimuth = parseIntOr(
-					words[SATELLITE_POS + 2 + i * FALING_ELEMENTS], -1);
+					words[SATELLITE_POS + 2 + i * SATELLITE_FIELDS], -1);
 			si.snr = parseIntOrZero(words[SATELLITE_POS + 3 + i
-					* FALING_ELEMENTS]);
+					* SATELLITE_FIELDS]);
 
 			sats[i] = si;
 		}

@@ -98,7 +98,7 @@ public class AppListActivity extends Activity implements View.OnClickListener, A
 	}
 
 	@Override
-	public void onItemClick(AdapterView view, View view2, int position, long id) 
+	public void onItemClick(AdapterView parent, View view, int position, long id) 
 	{
 		// Every item added in onCreate is a HashMap with these three keys.
 		HashMap item = (HashMap) appListView.getItemAtPosition(position);  

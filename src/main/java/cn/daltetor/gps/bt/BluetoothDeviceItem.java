@@ -21,11 +21,11 @@ class BluetoothDeviceItem {
         if (this.device == null) {
             text = "<empty>";
         } else {
-            String text2 = this.device.getName();
-            if (text2 == null) {
+            String name = this.device.getName();
+            if (name == null) {
                 text = "<empty>";
             } else {
-                String text3 = text2.equals("") ? this.device.getAddress() : text2;
+                String text3 = name.equals("") ? this.device.getAddress() : name;
                 text = text3;
             }
         }

@@ -37,7 +37,7 @@ public class BoundListAdapter extends SimpleAdapter {
      * A recycled convertView is assumed to come from this same layout, with the holder array
      * already in its tag. Only newly inflated rows pay for findViewById.
      */
-    private View createOrReuseView(int posi, View convertView, ViewGroup parent, int layoutRes) {
+    private View createOrReuseView(int position, View convertView, ViewGroup parent, int layoutRes) {
         View lineView;
         if (convertView == null) {
             lineView = this.inflater.inflate(layoutRes, parent, false);
@@ -53,31 +53,31 @@ public class BoundListAdapter extends SimpleAdapter {
         } else {
             lineView = convertView;
         }
-        bindView(posi, lineView);
+        bindView(position, lineView);
         return lineView;
     }
 
     private void bindView(int position, View lineView) {
-        Map mapI = (Map) this.data.get(position);
+        Map row = (Map) this.data.get(position);
         // A null map leaves the row untouched, so a recycled row keeps the values of its earlier
         // position.
-        if (mapI == null) {
+        if (row == null) {
             return;
         }
-        SimpleAdapter.ViewBinder viewBindert = this.viewBinder;
+        SimpleAdapter.ViewBinder binder = this.viewBinder;
         View[] holders = (View[]) lineView.getTag();
         String[] fromNameKeys = this.fromKeys;
         int len = this.toIds.length;
         for (int k = 0; k < len; k++) {
-            View viewk = holders[k];
-            if (viewk != null) {
-                Object dataO = mapI.get(fromNameKeys[k]);
+            View view = holders[k];
+            if (view != null) {
+                Object value = row.get(fromNameKeys[k]);
                 // A missing key or null value shows as an empty string.
-                String text1 = dataO == null ? "" : dataO.toString();
+                String text1 = value == null ? "" : value.toString();
                 String text = text1 == null ? "" : text1;
                 boolean bound = false;
-                if (viewBindert != null) {
-                    boolean bound2 = viewBindert.setViewValue(viewk, dataO, text);
+                if (binder != null) {
+                    boolean bound2 = binder.setViewValue(view, value, text);
                     if (bound2) {
                         bound = true;
                     }
@@ -85,16 +85,16 @@ public class BoundListAdapter extends SimpleAdapter {
                 if (!bound) {
                     // TextView subclasses such as CheckBox get text. Any other view type except
                     // ImageView throws IllegalStateException.
-                    if (viewk instanceof TextView) {
-                        setViewText((TextView) viewk, text);
-                    } else if (!(viewk instanceof ImageView)) {
-                        throw new IllegalStateException(viewk.getClass().getName() + " is not a " + " view that can be bounds by this SimpleAdapter");
+                    if (view instanceof TextView) {
+                        setViewText((TextView) view, text);
+                    } else if (!(view instanceof ImageView)) {
+                        throw new IllegalStateException(view.getClass().getName() + " is not a " + " view that can be bounds by this SimpleAdapter");
                     } else {
-                        ImageView image = (ImageView) viewk;
+                        ImageView image = (ImageView) view;
                         // The value must be a Drawable or this cast throws ClassCastException. A
                         // null value clears the image.
-                        Drawable drawabled = (Drawable) dataO;
-                        setViewDrawable(image, drawabled);
+                        Drawable drawable = (Drawable) value;
+                        setViewDrawable(image, drawable);
                     }
                 }
             }

@@ -52,7 +52,7 @@ public class DaltetorGpsBTActivity extends Activity implements View.OnClickListe
 	 * updateStartButton shows the "ready" image. onCreate moves to STATE_DISCONNECT.
 	 */
 	int state=1;
-	boolean initialized=false;
+	boolean hasFix=false;
 	static final int STATE_CONNECTED=2;	
 	static final int STATE_DISCONNECT=3; 
 	/**
@@ -71,11 +71,11 @@ public class DaltetorGpsBTActivity extends Activity implements View.OnClickListe
 	private ArrayAdapter deviceAdapter;
     Spinner deviceSpinner;
     ArrayAdapter logAdapter;
-    TextView speedText;
-	TextView statusText;
-	TextView satellitesText;
-	TextView latitudeText;
-	TextView longitudeText;
+    TextView longitudeView;
+	TextView latitudeView;
+	TextView speedView;
+	TextView altitudeView;
+	TextView timeView;
 
 	/**
 	 * "--unknow--" marks "no device chosen". It must match the preference defaults and the checks
@@ -150,14 +150,14 @@ public class DaltetorGpsBTActivity extends Activity implements View.OnClickListe
         ft.commit();
     }
     /**
-     * Despite the name, this works on the logo and information fragments. true gives fragment_logo
+     * Shows or hides the settings panel, fragment_information, over the logo. true gives fragment_logo
      * the call that fragment_setup gets in switchSetupTab.
      */
-    public void switchLogTab(boolean setup)
+    public void switchSettingsPanel(boolean show)
     {
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
-        if(setup)
+        if(show)
         {
         	ft.hide(fragmentManager.findFragmentById(R.id.fragment_logo));
         	ft.show(fragmentManager.findFragmentById(R.id.fragment_information));
@@ -426,7 +426,7 @@ public class DaltetorGpsBTActivity extends Activity implements View.OnClickListe
 			String name = ((BluetoothDeviceItem) deviceAdapter.getItem(pos)).device
 					.getName();
 			// 启动蓝牙服务
-			Intent i = new Intent(DaltetorGpsBTActivity.this, GpsBtService.class);
+			Intent i = new Intent(this, GpsBtService.class);
 			i.putExtra("name", name);
 			i.putExtra("address", address);
 			startService(i);
@@ -507,7 +507,7 @@ public class DaltetorGpsBTActivity extends Activity implements View.OnClickListe
 			if(which== DialogInterface.BUTTON_POSITIVE)
 	    	{
 				dialog.dismiss();
-				switchLogTab(true);
+				switchSettingsPanel(true);
 	    	}
 	    	else if ( which== DialogInterface.BUTTON_NEGATIVE) 
 	    	{
@@ -544,10 +544,10 @@ public class DaltetorGpsBTActivity extends Activity implements View.OnClickListe
         	switchSetupTab(true);
 			break;
         case R.id.head_text:
-        	switchLogTab(true);
+        	switchSettingsPanel(true);
 			break;
         case R.id.button_save:
-        	switchLogTab(false);
+        	switchSettingsPanel(false);
             saveAndRefresh();
 			break;
         case R.id.notification_clear:
@@ -556,16 +556,16 @@ public class DaltetorGpsBTActivity extends Activity implements View.OnClickListe
 	// Flips autoScroll and swaps the button label to match.
 	case R.id.notification_scroll:
 			{
-			Button showLog=(Button)findViewById(R.id.notification_scroll);
+			Button scrollButton=(Button)findViewById(R.id.notification_scroll);
 
 			if (autoScroll)
 				{
-				showLog.setText(getString(R.string.log_noscroll));
+				scrollButton.setText(getString(R.string.log_noscroll));
 				this.autoScroll=false;
 				}
 			else
 				{
-				showLog.setText(getString(R.string.log_scroll));
+				scrollButton.setText(getString(R.string.log_scroll));
 				this.autoScroll=true;
 				}
 			}
@@ -632,13 +632,13 @@ public class DaltetorGpsBTActivity extends Activity implements View.OnClickListe
     	findViewById(R.id.notification_scroll).setOnClickListener(this);
     	findViewById(R.id.notification_clear).setOnClickListener(this);
         // 初始化状态视图
-		speedText = (TextView)findViewById(R.id.textSpeed);
-		statusText = (TextView)findViewById(R.id.txtLat);
-		satellitesText = (TextView)findViewById(R.id.textSatellites);
-		latitudeText = (TextView)findViewById(R.id.textLatitude);
-		longitudeText = (TextView)findViewById(R.id.textLongitude);
+		longitudeView = (TextView)findViewById(R.id.textSpeed);
+		latitudeView = (TextView)findViewById(R.id.txtLat);
+		speedView = (TextView)findViewById(R.id.textSatellites);
+		altitudeView = (TextView)findViewById(R.id.textLatitude);
+		timeView = (TextView)findViewById(R.id.textLongitude);
 	    state=STATE_DISCONNECT;
-	    initialized=false;
+	    hasFix=false;
 		// 启动蓝牙
 		enableBluetooth();
 	}
@@ -665,7 +665,7 @@ public class DaltetorGpsBTActivity extends Activity implements View.OnClickListe
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.menu_settings:
-        	switchLogTab(true);
+        	switchSettingsPanel(true);
 			break;
 		case R.id.menu_bluetooth:
 			enableBluetooth();
@@ -742,7 +742,7 @@ public class DaltetorGpsBTActivity extends Activity implements View.OnClickListe
     	else if(state==STATE_CONNECTED)//"STOP"
     	{
 			// 停止蓝牙服务
-			stopService(new Intent(DaltetorGpsBTActivity.this,
+			stopService(new Intent(this,
 					GpsBtService.class));
     	}
     	else if(state==STATE_DISCONNECT) // "START"
@@ -764,7 +764,7 @@ public class DaltetorGpsBTActivity extends Activity implements View.OnClickListe
             	// 用户还没有选择系统中已配对的设备，直接引导过去
     			AppUtils.showToast(this, getString(R.string.no_selected_device));
     			
-        		switchLogTab(true);
+        		switchSettingsPanel(true);
             }
             else //启动GPS-BTService
             {

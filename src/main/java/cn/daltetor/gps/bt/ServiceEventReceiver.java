@@ -22,13 +22,13 @@ class ServiceEventReceiver extends BroadcastReceiver {
 
     void resetDisplay() {
         DaltetorGpsBTActivity daltetorGpsBTActivity = this.activity;
-        // Clearing initialized makes the next LOCATION broadcast show the fix toast again.
-        this.activity.initialized = false;
-        daltetorGpsBTActivity.longitudeText.setText("00-00-00 00:00:00");
-        this.activity.statusText.setText("---");
-        this.activity.speedText.setText("---");
-        this.activity.latitudeText.setText("0.0M");
-        this.activity.satellitesText.setText("0.km/h");
+        // Clearing hasFix makes the next LOCATION broadcast show the fix toast again.
+        this.activity.hasFix = false;
+        daltetorGpsBTActivity.timeView.setText("00-00-00 00:00:00");
+        this.activity.latitudeView.setText("---");
+        this.activity.longitudeView.setText("---");
+        this.activity.altitudeView.setText("0.0M");
+        this.activity.speedView.setText("0.km/h");
     }
 
     @Override
@@ -63,15 +63,15 @@ class ServiceEventReceiver extends BroadcastReceiver {
             this.activity.deviceSpinner.setEnabled(true);
             resetDisplay();
         } else if (action.equals("cn.daltetor.gps.bt.service.LOCATION")) {
-            if (!this.activity.initialized) {
+            if (!this.activity.hasFix) {
                 AppUtils.showToast(this.activity.getApplicationContext(), "GPS已定位");
-                this.activity.initialized = true;
+                this.activity.hasFix = true;
             }
-            this.activity.longitudeText.setText(intent.getStringExtra("TIME"));
-            this.activity.statusText.setText(intent.getStringExtra("LAT"));
-            this.activity.speedText.setText(intent.getStringExtra("LON"));
-            this.activity.latitudeText.setText(intent.getStringExtra("ALT"));
-            this.activity.satellitesText.setText(intent.getStringExtra("SPEED"));
+            this.activity.timeView.setText(intent.getStringExtra("TIME"));
+            this.activity.latitudeView.setText(intent.getStringExtra("LAT"));
+            this.activity.longitudeView.setText(intent.getStringExtra("LON"));
+            this.activity.altitudeView.setText(intent.getStringExtra("ALT"));
+            this.activity.speedView.setText(intent.getStringExtra("SPEED"));
         } else if (action.equals("cn.daltetor.gps.bt.service.DISCONNECT")) {
             AppUtils.showToast(this.activity.getApplicationContext(), "GPS信号丢失");
             resetDisplay();

@@ -50,7 +50,7 @@ public class SetupFragment extends Fragment implements View.OnClickListener {
      * name, never null.
      */
     public void showAppInfo(String appPackage) {
-        PackageInfo packageInfo = AppUtils.getPackageInfo2(getActivity(), appPackage);
+        PackageInfo packageInfo = AppUtils.getPackageInfo(getActivity(), appPackage);
         if (packageInfo == null) {
             this.appIcon.setImageResource(R.drawable.android);
             this.appNameView.setText(R.string.nocallapp);

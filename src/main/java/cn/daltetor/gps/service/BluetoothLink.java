@@ -21,7 +21,7 @@ public class BluetoothLink extends ConnectionBase {
 	static final UUID sppUuid = UUID.fromString ("00001101-0000-1000-8000-00805F9B34FB");
 
     private ConnectThread connectThread;
-	private boolean btEnabled = false;
+	private boolean wasBtEnabled = false;
 	BluetoothAdapter adapter = null;
 	private BluetoothDevice device = null;
 	GpsBtService service = null;
@@ -77,7 +77,7 @@ public class BluetoothLink extends ConnectionBase {
 	public boolean  connectByAddress(String btName,String address){
 		
 		boolean result = true;
-		btEnabled = DeviceUtils.setBluetoothEnabled(true);
+		wasBtEnabled = DeviceUtils.setBluetoothEnabled(true);
 		
 		BluetoothDevice device = null;
 		try {

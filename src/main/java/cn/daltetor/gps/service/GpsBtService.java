@@ -60,7 +60,7 @@ public class GpsBtService extends Service implements LocationCallback,GpsLineLis
     	nmeaParser.reset();
     	handler.removeCallbacks(this);
     	watchdogScheduled = false;
-    	updateNotification(GpsBtService.this);
+    	updateNotification(this);
     }
     
 	// 根据连接状态更新通知栏（需开启通知选项）
@@ -119,7 +119,7 @@ public class GpsBtService extends Service implements LocationCallback,GpsLineLis
 	    	if (!hasFix) {
 	    		//第一次接收到位置信息，更新通知将扫描状态改变为接收状态(已连接)
 	    		hasFix = true;
-	    		updateNotification(GpsBtService.this);
+	    		updateNotification(this);
 	    	}
 	    	
 		 	Intent i = new Intent();  
