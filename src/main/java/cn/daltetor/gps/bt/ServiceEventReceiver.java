@@ -21,10 +21,9 @@ class ServiceEventReceiver extends BroadcastReceiver {
     }
 
     void resetDisplay() {
-        DaltetorGpsBTActivity daltetorGpsBTActivity = this.activity;
         // Clearing hasFix makes the next LOCATION broadcast show the fix toast again.
         this.activity.hasFix = false;
-        daltetorGpsBTActivity.timeView.setText("00-00-00 00:00:00");
+        this.activity.timeView.setText("00-00-00 00:00:00");
         this.activity.latitudeView.setText("---");
         this.activity.longitudeView.setText("---");
         this.activity.altitudeView.setText("0.0M");

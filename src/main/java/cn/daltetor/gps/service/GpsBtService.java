@@ -190,7 +190,7 @@ public class GpsBtService extends Service implements LocationCallback,GpsLineLis
 		}
 		btLink = new BluetoothLink(this);
 		btLink.setListener(this);
-		nmeaParser.setListener((LocationCallback)this);
+		nmeaParser.setListener(this);
 	 	super.onCreate();
 	}
 	@Override
@@ -200,7 +200,7 @@ public class GpsBtService extends Service implements LocationCallback,GpsLineLis
 		NotificationManager  notifMgr = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
 		notifMgr.cancel(1880);
 		
-		nmeaParser.removeListener((LocationCallback)this);
+		nmeaParser.removeListener(this);
 		GpsMockProvider.removeTestProvider(this);
 		// The watchdog is removed before the link is closed.
 		handler.removeCallbacks(this);
@@ -219,7 +219,6 @@ public class GpsBtService extends Service implements LocationCallback,GpsLineLis
 		// Read on every start; the current value is the default.
 		notifyEnabled = AppUtils.getPrefBoolean(this, "open_notify", notifyEnabled);
 		if (intent !=null){
-			intent.getAction();
         
 			super.onStartCommand(intent, flags, startId);
 			String address = intent.getStringExtra("address");
